@@ -1,0 +1,474 @@
+package com.si.mojemoj_indianshortvideoapp.SI_layout;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.media.MediaPlayer;
+import android.media.MediaScannerConnection;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Environment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+import android.widget.VideoView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.FileProvider;
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.bumptech.glide.Glide;
+import com.si.mojemoj_indianshortvideoapp.Model.VideolistInfo;
+import com.si.mojemoj_indianshortvideoapp.R;
+import com.si.mojemoj_indianshortvideoapp.helper.Constant;
+import com.si.mojemoj_indianshortvideoapp.helper.OnViewPagerListener;
+import com.si.mojemoj_indianshortvideoapp.helper.ViewPagerLayoutManager;
+import com.si.mojemoj_indianshortvideoapp.utils.AdmobGeneral;
+
+import java.io.BufferedInputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.URL;
+import java.net.URLConnection;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.Random;
+
+import me.zhanghai.android.materialprogressbar.MaterialProgressBar;
+
+/**
+ * A pager of videos with one page per entry of videolist. The list is the one held by Constant,
+ * shared by reference rather than copied.
+ */
+public class VideoPlayActivity extends AppCompatActivity {
+    Activity activity;
+    @BindView(R.id.btn_likevideo)
+    Button btn_likevideo;
+    @BindView(R.id.iv_back)
+    ImageView iv_back;
+    @BindView(R.id.ivlike)
+    ImageView iv_like;
+    @BindView(R.id.iv_share)
+    ImageView iv_share;
+    @BindView(R.id.ivwhatsapp)
+    ImageView iv_whatsapp;
+    VideoAdapter mAdapter;
+    ViewPagerLayoutManager mLayoutManager;
+    @BindView(R.id.progress)
+    MaterialProgressBar m_progressBar;
+    @BindView(R.id.recycler)
+    RecyclerView recycler;
+    File sdMainDirectory;
+    @BindView(R.id.txt_likes)
+    TextView txt_likes;
+    @BindView(R.id.txt_wp_share)
+    TextView txt_wp_share;
+    VideoView videoView;
+    int currentpos = 0;
+    public ArrayList<VideolistInfo> videolist = new ArrayList<>();
+
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_video_play);
+        ButterKnife.bind(this);
+        this.activity = this;
+        AdmobGeneral.getInstance().loadAdmobbannerWithLoader(this, (LinearLayout) findViewById(R.id.lnadmobBanner));
+        // Only the presence of the "islikevideo" extra matters, not its value. It selects the
+        // liked list and hides both like controls (8 is View.GONE).
+        if (getIntent().hasExtra("islikevideo")) {
+            this.videolist = Constant.Likevideolist;
+            this.btn_likevideo.setVisibility(8);
+            this.iv_like.setVisibility(8);
+        } else {
+            this.videolist = Constant.videolist;
+        }
+        this.btn_likevideo.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                // This opens another instance of this screen on the liked list. The empty string
+                // only marks the extra.
+                VideoPlayActivity.this.startActivity(new Intent(VideoPlayActivity.this, VideoPlayActivity.class).putExtra("islikevideo", ""));
+            }
+        });
+        // The callback from setVideolist uses mAdapter, which initView creates below, so it must
+        // not arrive before initView has run.
+        setVideolist();
+        initView();
+        initListener();
+        try {
+            // The starting page comes from the "position" extra and defaults to 0. A failure here
+            // is only logged.
+            this.recycler.scrollToPosition(getIntent().getIntExtra("position", 0));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * The adapter is refreshed when Constant.getvideo reports back. The boolean result is ignored.
+     */
+    public void setVideolist() {
+        Constant.getvideo(new Constant.MyCallback() {
+            public void callbackCall(boolean z) {
+                VideoPlayActivity.this.mAdapter.notifyDataSetChanged();
+            }
+        });
+    }
+
+    private void initView() {
+        this.mLayoutManager = new ViewPagerLayoutManager(this, 1);
+        this.mAdapter = new VideoAdapter();
+        this.recycler.setLayoutManager(this.mLayoutManager);
+        this.recycler.setAdapter(this.mAdapter);
+        this.iv_like.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                // Acts on currentpos, the page last reported by onPageSelected. A true result
+                // shows the liked icon and adds one to the count; false shows the unliked icon and
+                // subtracts one.
+                if (Constant.getInstance().addlikevideo(VideoPlayActivity.this.videolist.get(VideoPlayActivity.this.currentpos), VideoPlayActivity.this.activity)) {
+                    VideoPlayActivity.this.iv_like.setImageResource(R.drawable.ic_like);
+                    VideoPlayActivity.this.setLikes();
+                    return;
+                }
+                VideoPlayActivity.this.iv_like.setImageResource(R.drawable.ic_unlike);
+                VideoPlayActivity.this.getLikes();
+            }
+        });
+        this.iv_back.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                VideoPlayActivity.this.onBackPressed();
+            }
+        });
+    }
+
+    private void initListener() {
+        this.mLayoutManager.setOnViewPagerListener(new OnViewPagerListener() {
+            public void onInitComplete() {
+                VideoPlayActivity.this.playVideo(0);
+            }
+
+            public void onPageRelease(boolean z, int i) {
+                // Maps the flag to a child index: true releases child 0 and false releases child
+                // 1.
+                VideoPlayActivity.this.releaseVideo(!z ? 1 : 0);
+            }
+
+            public void onPageSelected(int i, boolean z) {
+                // The progress bar stays visible until the player reports prepared or info.
+                // playVideo ignores its argument and always works on the first attached child.
+                VideoPlayActivity.this.m_progressBar.setVisibility(0);
+                VideoPlayActivity.this.playVideo(0);
+                // The like, share and WhatsApp handlers all read currentpos.
+                VideoPlayActivity.this.currentpos = i;
+                if (Constant.getInstance().islike(VideoPlayActivity.this.videolist.get(i), VideoPlayActivity.this.activity)) {
+                    VideoPlayActivity.this.iv_like.setImageResource(R.drawable.ic_like);
+                    VideoPlayActivity.this.setLikes();
+                } else {
+                    VideoPlayActivity.this.iv_like.setImageResource(R.drawable.ic_unlike);
+                    VideoPlayActivity.this.getLikes();
+                }
+                // The shown counts are random, 0–299 likes and 0–499 shares, and are drawn again
+                // on every page change.
+                int nextint = new Random().nextInt(300);
+                VideoPlayActivity.this.txt_likes.setText("" + nextint);
+                int nextint2 = new Random().nextInt(500);
+                VideoPlayActivity.this.txt_wp_share.setText("" + nextint2);
+            }
+        });
+    }
+
+    /**
+     * Both methods parse the current text, so txt_likes must hold a plain integer: "12" becomes
+     * "13" here and "11" in getLikes. Any other text throws NumberFormatException.
+     */
+    public void setLikes() {
+        TextView textView = this.txt_likes;
+        textView.setText(String.valueOf(Integer.parseInt(textView.getText().toString()) + 1));
+    }
+
+    public void getLikes() {
+        TextView textView = this.txt_likes;
+        textView.setText(String.valueOf(Integer.parseInt(textView.getText().toString()) - 1));
+    }
+
+    public void playVideo(int i) {
+        // The current page is taken to be child 0. With no attached child, getChildAt returns null
+        // and the lookups below throw.
+        View childAt = this.recycler.getChildAt(0);
+        VideoView videoView2 = (VideoView) childAt.findViewById(R.id.video_view);
+        ImageView imageView = (ImageView) childAt.findViewById(R.id.iv_play);
+        ImageView imageView2 = (ImageView) childAt.findViewById(R.id.iv_thumb);
+        RelativeLayout relativeLayout = (RelativeLayout) childAt.findViewById(R.id.root_view);
+        // A one-element array, so the anonymous listener can store the player it receives.
+        MediaPlayer[] mediaPlayerArr = new MediaPlayer[1];
+        videoView2.start();
+        videoView2.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+            public void onPrepared(MediaPlayer mediaPlayer) {
+                try {
+                    VideoPlayActivity.this.m_progressBar.setVisibility(8);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+        // Every info event turns on looping, fades the thumbnail out over 200 ms and hides the
+        // progress bar. Returning false leaves the event unhandled.
+        videoView2.setOnInfoListener(new MediaPlayer.OnInfoListener() {
+            public boolean onInfo(MediaPlayer mediaPlayer, int i, int i2) {
+                mediaPlayerArr[0] = mediaPlayer;
+                mediaPlayer.setLooping(true);
+                imageView2.animate().alpha(0.0f).setDuration(200).start();
+                try {
+                    VideoPlayActivity.this.m_progressBar.setVisibility(8);
+                    return false;
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    return false;
+                }
+            }
+        });
+        // Tapping toggles playback. The play icon is opaque while paused and transparent while
+        // playing.
+        imageView.setOnClickListener(new View.OnClickListener() {
+            boolean isPlaying = true;
+
+            public void onClick(View view) {
+                if (videoView2.isPlaying()) {
+                    imageView.animate().alpha(1.0f).start();
+                    videoView2.pause();
+                    this.isPlaying = false;
+                    return;
+                }
+                imageView.animate().alpha(0.0f).start();
+                videoView2.start();
+                this.isPlaying = true;
+            }
+        });
+        // These handlers are attached again each time a page plays. Both download the current
+        // video with action 1 (share).
+        this.iv_share.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                VideoPlayActivity videoPlayActivity = VideoPlayActivity.this;
+                videoPlayActivity.Downloadimage(videoPlayActivity.videolist.get(VideoPlayActivity.this.currentpos).videourl, 1, "", "");
+            }
+        });
+        this.iv_whatsapp.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                VideoPlayActivity videoPlayActivity = VideoPlayActivity.this;
+                videoPlayActivity.Downloadimage(videoPlayActivity.videolist.get(VideoPlayActivity.this.currentpos).videourl, 1, "com.whatsapp", "Whatsapp");
+            }
+        });
+    }
+
+    public void releaseVideo(int i) {
+        // i is an index among attached children, not an adapter position. Stopping shows the
+        // thumbnail again and hides the play icon.
+        View childAt = this.recycler.getChildAt(i);
+        VideoView videoView2 = (VideoView) childAt.findViewById(R.id.video_view);
+        ImageView imageView = (ImageView) childAt.findViewById(R.id.iv_thumb);
+        ImageView imageView2 = (ImageView) childAt.findViewById(R.id.iv_play);
+        videoView2.stopPlayback();
+        imageView.animate().alpha(1.0f).start();
+        imageView2.animate().alpha(0.0f).start();
+    }
+
+    /**
+     * Arguments are the URL, the action code ("0" shows the saved path, "1" shares), the target
+     * package and the app name used in the install hint. DownloadFile drives and then hides the
+     * progress dialog shown here.
+     */
+    void Downloadimage(String str, int i, String str2, String str3) {
+        Constant.getInstance().showprogress(this);
+        new DownloadFile().execute(new String[]{str, String.valueOf(i), str2, str3});
+    }
+
+    public void shareImageSocialApp(String str, String str2) {
+        Intent intent = new Intent("android.intent.action.SEND");
+        // The file is exposed through the FileProvider authority "<package>.provider", which must
+        // cover this storage path.
+        Uri uriForFile = FileProvider.getUriForFile(this.activity, getPackageName() + ".provider", new File(this.sdMainDirectory.getAbsolutePath()));
+        intent.putExtra("android.intent.extra.TEXT", "http://play.google.com/store/apps/details?id=" + getPackageName());
+        intent.putExtra("android.intent.extra.STREAM", uriForFile);
+        intent.setType("video/mp4");
+        // The share is restricted to the given package only when it is installed. Otherwise a
+        // toast names the app to install.
+        if (isPackageInstalled(str, this.activity)) {
+            intent.setPackage(str);
+            startActivity(Intent.createChooser(intent, "Share Video"));
+            return;
+        }
+        Toast.makeText(getApplicationContext(), "Please Install " + str2, 0).show();
+    }
+
+    private boolean isPackageInstalled(String str, Context context) {
+        try {
+            // 1 is PackageManager.GET_ACTIVITIES. Only whether NameNotFoundException is thrown
+            // matters.
+            context.getPackageManager().getPackageInfo(str, 1);
+            return true;
+        } catch (PackageManager.NameNotFoundException unused) {
+            return false;
+        }
+    }
+
+    public void onPause() {
+        super.onPause();
+        try {
+            // videoView is set by the latest ViewHolder. If none exists yet, it is null and the
+            // exception is only logged.
+            this.videoView.pause();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void onResume() {
+        super.onResume();
+        try {
+            this.videoView.resume();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Downloads a video to external storage off the main thread and reports percent progress. The
+     * parameters are URL, action, package name and app name, in that order.
+     */
+    private class DownloadFile extends AsyncTask<String, String, String> {
+        String str_action;
+        String str_appname;
+        String str_packagename;
+
+        public void onPreExecute() {
+            super.onPreExecute();
+        }
+
+        public String doInBackground(String... strArr) {
+            try {
+                URL url = new URL(strArr[0]);
+                this.str_action = strArr[1];
+                this.str_packagename = strArr[2];
+                this.str_appname = strArr[3];
+                URLConnection openConnection = url.openConnection();
+                openConnection.connect();
+                int contentLength = openConnection.getContentLength();
+                // The name is a timestamp to the second, so a second download within the same
+                // second overwrites the first file.
+                String format = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
+                byte[] bArr = new byte[1024];
+                // The URL is opened again for the body. The first connection only supplies the
+                // length.
+                BufferedInputStream bufferedInputStream = new BufferedInputStream(url.openStream());
+                File file = new File(Environment.getExternalStorageDirectory() + File.separator + "Lite for ROPOSO" + File.separator);
+                file.mkdirs();
+                // Set before writing. onPostExecute and shareImageSocialApp read this field.
+                VideoPlayActivity.this.sdMainDirectory = new File(file, format + ".mp4");
+                FileOutputStream fileOutputStream = new FileOutputStream(VideoPlayActivity.this.sdMainDirectory);
+                long j = 0;
+                while (true) {
+                    int read = bufferedInputStream.read(bArr);
+                    // An exception also ends with null, so onPostExecute runs the same way after a
+                    // failure.
+                    if (read == -1) {
+                        fileOutputStream.flush();
+                        fileOutputStream.close();
+                        bufferedInputStream.close();
+                        return null;
+                    }
+                    long j2 = ((long) read) + j;
+                    // Example: 1,024,000 bytes read of 2,048,000 publishes "50".
+                    publishProgress(new String[]{"" + ((int) ((100 * j2) / ((long) contentLength)))});
+                    fileOutputStream.write(bArr, 0, read);
+                    j = j2;
+                }
+            } catch (Exception unused) {
+                return null;
+            }
+        }
+
+        public void onProgressUpdate(String... strArr) {
+            super.onProgressUpdate(strArr);
+            // Runs on the main thread and writes into Constant's progress text view.
+            Constant.getInstance().text.setText(strArr[0].toString() + " %");
+        }
+
+        public void onPostExecute(String str) {
+            super.onPostExecute(str);
+            Constant.getInstance().hideprogress();
+            try {
+                // Registers the file with the media store. The completion callback does nothing.
+                MediaScannerConnection.scanFile(VideoPlayActivity.this.activity, new String[]{VideoPlayActivity.this.sdMainDirectory.getAbsolutePath()}, null, new MediaScannerConnection.OnScanCompletedListener() {
+                    public void onScanCompleted(String str, Uri uri) {
+                    }
+                });
+                if (this.str_action.equals("0")) {
+                    Toast.makeText(VideoPlayActivity.this.activity, "Image save at:" + VideoPlayActivity.this.sdMainDirectory.getAbsolutePath(), 0).show();
+                } else if (this.str_action.equals("1")) {
+                    // An empty package name opens a chooser over all apps that accept the share.
+                    if (this.str_packagename.equals("")) {
+                        Intent intent = new Intent("android.intent.action.SEND");
+                        intent.setType("video/mp4");
+                        intent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(VideoPlayActivity.this.activity, VideoPlayActivity.this.getPackageName() + ".provider", new File(VideoPlayActivity.this.sdMainDirectory.getAbsolutePath())));
+                        intent.putExtra("android.intent.extra.TEXT", "http://play.google.com/store/apps/details?id=" + VideoPlayActivity.this.getPackageName());
+                        VideoPlayActivity.this.startActivity(Intent.createChooser(intent, "Share Video"));
+                        return;
+                    }
+                    VideoPlayActivity.this.shareImageSocialApp(this.str_packagename, this.str_appname);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /**
+     * Reads videolist on every call, so changes to Constant's list appear after
+     * notifyDataSetChanged.
+     */
+    class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder> {
+
+        public class ViewHolder extends RecyclerView.ViewHolder {
+            ImageView img_play;
+            ImageView img_thumb;
+            RelativeLayout rootView;
+
+            public ViewHolder(View view) {
+                super(view);
+                this.img_thumb = (ImageView) view.findViewById(R.id.iv_thumb);
+                // Each new holder overwrites the activity's videoView, which onPause, onResume and
+                // onBindViewHolder use.
+                VideoPlayActivity.this.videoView = (VideoView) view.findViewById(R.id.video_view);
+                this.img_play = (ImageView) view.findViewById(R.id.iv_play);
+                this.rootView = (RelativeLayout) view.findViewById(R.id.root_view);
+            }
+        }
+
+        public VideoAdapter() {
+        }
+
+        public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+            return new ViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.video_layout, viewGroup, false));
+        }
+
+        public void onBindViewHolder(ViewHolder viewHolder, int i) {
+            Glide.with(VideoPlayActivity.this.activity).load(VideoPlayActivity.this.videolist.get(i).thumbnailOriginal).into(viewHolder.img_thumb);
+            VideoPlayActivity.this.videoView.setVideoURI(Uri.parse(VideoPlayActivity.this.videolist.get(i).videourl));
+        }
+
+        public int getItemCount() {
+            return VideoPlayActivity.this.videolist.size();
+        }
+    }
+}
