@@ -54,8 +54,11 @@ public class ViewPagerLayoutManager extends LinearLayoutManager {
 
     public void onScrollStateChanged(int state) {
         // 0 is RecyclerView.SCROLL_STATE_IDLE: the scroll has settled on a page.
+        if (state != 0 || this.mOnViewPagerListener == null) {
+            return;
+        }
         View snapView = this.mPagerSnapHelper.findSnapView(this);
-        if (state == 0 && snapView != null && this.mOnViewPagerListener != null) {
+        if (snapView != null) {
             int position = getPosition(snapView);
             this.mOnViewPagerListener.onPageSelected(position, position == getItemCount() - 1);
         }
