@@ -356,6 +356,8 @@ public class VideoPlayActivity extends AppCompatActivity {
         }
 
         public String doInBackground(String... strArr) {
+            BufferedInputStream bufferedInputStream = null;
+            FileOutputStream fileOutputStream = null;
             try {
                 URL url = new URL(strArr[0]);
                 this.str_action = strArr[1];
@@ -370,17 +372,17 @@ public class VideoPlayActivity extends AppCompatActivity {
                 byte[] bArr = new byte[1024];
                 // The URL is opened again for the body. The first connection only supplies the
                 // length.
-                BufferedInputStream bufferedInputStream = new BufferedInputStream(url.openStream());
+                bufferedInputStream = new BufferedInputStream(url.openStream());
                 File file = new File(Environment.getExternalStorageDirectory() + File.separator + "Lite for ROPOSO" + File.separator);
                 file.mkdirs();
                 // Set before writing. onPostExecute and shareImageSocialApp read this field.
                 VideoPlayActivity.this.sdMainDirectory = new File(file, format + ".mp4");
-                FileOutputStream fileOutputStream = new FileOutputStream(VideoPlayActivity.this.sdMainDirectory);
+                fileOutputStream = new FileOutputStream(VideoPlayActivity.this.sdMainDirectory);
                 long j = 0;
                 while (true) {
                     int read = bufferedInputStream.read(bArr);
-                    // An exception also ends with null, so onPostExecute runs the same way after a
-                    // failure.
+                    // Only a finished download ends with null. An exception ends with its text,
+                    // which onPostExecute reports as a failure.
                     if (read == -1) {
                         fileOutputStream.flush();
                         fileOutputStream.close();
@@ -389,12 +391,24 @@ public class VideoPlayActivity extends AppCompatActivity {
                     }
                     long j2 = ((long) read) + j;
                     // Example: 1,024,000 bytes read of 2,048,000 publishes "50".
-                    publishProgress(new String[]{"" + ((int) ((100 * j2) / ((long) contentLength)))});
+                    // No progress is shown when the server sends no length.
+                    if (contentLength > 0) {
+                        publishProgress(new String[]{"" + ((int) ((100 * j2) / ((long) contentLength)))});
+                    }
                     fileOutputStream.write(bArr, 0, read);
                     j = j2;
                 }
-            } catch (Exception unused) {
-                return null;
+            } catch (Exception e) {
+                try {
+                    if (bufferedInputStream != null) {
+                        bufferedInputStream.close();
+                    }
+                    if (fileOutputStream != null) {
+                        fileOutputStream.close();
+                    }
+                } catch (Exception unused) {
+                }
+                return e.toString();
             }
         }
 
@@ -407,6 +421,10 @@ public class VideoPlayActivity extends AppCompatActivity {
         public void onPostExecute(String str) {
             super.onPostExecute(str);
             Constant.getInstance().hideprogress();
+            if (str != null) {
+                Toast.makeText(VideoPlayActivity.this.activity, "Download failed", 0).show();
+                return;
+            }
             try {
                 // Registers the file with the media store. The completion callback does nothing.
                 MediaScannerConnection.scanFile(VideoPlayActivity.this.activity, new String[]{VideoPlayActivity.this.sdMainDirectory.getAbsolutePath()}, null, new MediaScannerConnection.OnScanCompletedListener() {
@@ -447,8 +465,8 @@ public class VideoPlayActivity extends AppCompatActivity {
             public ViewHolder(View view) {
                 super(view);
                 this.img_thumb = (ImageView) view.findViewById(R.id.iv_thumb);
-                // Each new holder overwrites the activity's videoView, which onPause, onResume and
-                // onBindViewHolder use.
+                // Each new holder overwrites the activity's videoView, which onPause and onResume
+                // use.
                 VideoPlayActivity.this.videoView = (VideoView) view.findViewById(R.id.video_view);
                 this.img_play = (ImageView) view.findViewById(R.id.iv_play);
                 this.rootView = (RelativeLayout) view.findViewById(R.id.root_view);
@@ -464,7 +482,7 @@ public class VideoPlayActivity extends AppCompatActivity {
 
         public void onBindViewHolder(ViewHolder viewHolder, int i) {
             Glide.with(VideoPlayActivity.this.activity).load(VideoPlayActivity.this.videolist.get(i).thumbnailOriginal).into(viewHolder.img_thumb);
-            VideoPlayActivity.this.videoView.setVideoURI(Uri.parse(VideoPlayActivity.this.videolist.get(i).videourl));
+            ((VideoView) viewHolder.itemView.findViewById(R.id.video_view)).setVideoURI(Uri.parse(VideoPlayActivity.this.videolist.get(i).videourl));
         }
 
         public int getItemCount() {

@@ -222,6 +222,18 @@ public class VideoPlayActivityTest {
     }
 
     @Test
+    public void failedDownloadIsReportedAndNothingShared() throws Exception {
+        File gone = new File(folder, "a.mp4");
+        Files.write(gone.toPath(), new byte[10]);
+        VideoPlayActivity activity = open(new Intent()).get();
+        gone.delete();
+        activity.iv_share.performClick();
+        waitFor(() -> "Download failed".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
     public void whatsappShareNeedsWhatsappInstalled() throws Exception {
         VideoPlayActivity activity = open(new Intent()).get();
         activity.iv_whatsapp.performClick();
