@@ -35,14 +35,14 @@ public class StartActivity extends AppCompatActivity {
         });
         this.iv_rate.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                StartActivity.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=" + StartActivity.this.getPackageName())));
+                StartActivity.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + StartActivity.this.getPackageName())));
             }
         });
         this.iv_share.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                Intent intent = new Intent("android.intent.action.SEND");
+                Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("text/plain");
-                intent.putExtra("android.intent.extra.TEXT", "http://play.google.com/store/apps/details?id=" + StartActivity.this.getPackageName());
+                intent.putExtra(Intent.EXTRA_TEXT, "http://play.google.com/store/apps/details?id=" + StartActivity.this.getPackageName());
                 StartActivity.this.startActivity(Intent.createChooser(intent, "Share App"));
             }
         });

@@ -86,11 +86,11 @@ public class VideoPlayActivity extends AppCompatActivity {
         this.activity = this;
         AdmobGeneral.getInstance().loadAdmobbannerWithLoader(this, (LinearLayout) findViewById(R.id.lnadmobBanner));
         // Only the presence of the "islikevideo" extra matters, not its value. It selects the
-        // liked list and hides both like controls (8 is View.GONE).
+        // liked list and hides both like controls.
         if (getIntent().hasExtra("islikevideo")) {
             this.videolist = Constant.Likevideolist;
-            this.btn_likevideo.setVisibility(8);
-            this.iv_like.setVisibility(8);
+            this.btn_likevideo.setVisibility(View.GONE);
+            this.iv_like.setVisibility(View.GONE);
         } else {
             this.videolist = Constant.videolist;
         }
@@ -127,7 +127,7 @@ public class VideoPlayActivity extends AppCompatActivity {
     }
 
     private void initView() {
-        this.mLayoutManager = new ViewPagerLayoutManager(this, 1);
+        this.mLayoutManager = new ViewPagerLayoutManager(this, RecyclerView.VERTICAL);
         this.mAdapter = new VideoAdapter();
         this.recycler.setLayoutManager(this.mLayoutManager);
         this.recycler.setAdapter(this.mAdapter);
@@ -167,7 +167,7 @@ public class VideoPlayActivity extends AppCompatActivity {
             public void onPageSelected(int i, boolean z) {
                 // The progress bar stays visible until the player reports prepared or info.
                 // playVideo ignores its argument and always works on the first attached child.
-                VideoPlayActivity.this.m_progressBar.setVisibility(0);
+                VideoPlayActivity.this.m_progressBar.setVisibility(View.VISIBLE);
                 VideoPlayActivity.this.playVideo(0);
                 // The like, share and WhatsApp handlers all read currentpos.
                 VideoPlayActivity.this.currentpos = i;
@@ -216,7 +216,7 @@ public class VideoPlayActivity extends AppCompatActivity {
         videoView2.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             public void onPrepared(MediaPlayer mediaPlayer) {
                 try {
-                    VideoPlayActivity.this.m_progressBar.setVisibility(8);
+                    VideoPlayActivity.this.m_progressBar.setVisibility(View.GONE);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -230,7 +230,7 @@ public class VideoPlayActivity extends AppCompatActivity {
                 mediaPlayer.setLooping(true);
                 imageView2.animate().alpha(0.0f).setDuration(200).start();
                 try {
-                    VideoPlayActivity.this.m_progressBar.setVisibility(8);
+                    VideoPlayActivity.this.m_progressBar.setVisibility(View.GONE);
                     return false;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -294,12 +294,12 @@ public class VideoPlayActivity extends AppCompatActivity {
     }
 
     public void shareImageSocialApp(String str, String str2) {
-        Intent intent = new Intent("android.intent.action.SEND");
+        Intent intent = new Intent(Intent.ACTION_SEND);
         // The file is exposed through the FileProvider authority "<package>.provider", which must
         // cover this storage path.
         Uri uriForFile = FileProvider.getUriForFile(this.activity, getPackageName() + ".provider", new File(this.sdMainDirectory.getAbsolutePath()));
-        intent.putExtra("android.intent.extra.TEXT", "http://play.google.com/store/apps/details?id=" + getPackageName());
-        intent.putExtra("android.intent.extra.STREAM", uriForFile);
+        intent.putExtra(Intent.EXTRA_TEXT, "http://play.google.com/store/apps/details?id=" + getPackageName());
+        intent.putExtra(Intent.EXTRA_STREAM, uriForFile);
         intent.setType("video/mp4");
         // The share is restricted to the given package only when it is installed. Otherwise a
         // toast names the app to install.
@@ -308,14 +308,13 @@ public class VideoPlayActivity extends AppCompatActivity {
             startActivity(Intent.createChooser(intent, "Share Video"));
             return;
         }
-        Toast.makeText(getApplicationContext(), "Please Install " + str2, 0).show();
+        Toast.makeText(getApplicationContext(), "Please Install " + str2, Toast.LENGTH_SHORT).show();
     }
 
     private boolean isPackageInstalled(String str, Context context) {
         try {
-            // 1 is PackageManager.GET_ACTIVITIES. Only whether NameNotFoundException is thrown
-            // matters.
-            context.getPackageManager().getPackageInfo(str, 1);
+            // Only whether NameNotFoundException is thrown matters.
+            context.getPackageManager().getPackageInfo(str, PackageManager.GET_ACTIVITIES);
             return true;
         } catch (PackageManager.NameNotFoundException unused) {
             return false;
@@ -422,7 +421,7 @@ public class VideoPlayActivity extends AppCompatActivity {
             super.onPostExecute(str);
             Constant.getInstance().hideprogress();
             if (str != null) {
-                Toast.makeText(VideoPlayActivity.this.activity, "Download failed", 0).show();
+                Toast.makeText(VideoPlayActivity.this.activity, "Download failed", Toast.LENGTH_SHORT).show();
                 return;
             }
             try {
@@ -432,14 +431,14 @@ public class VideoPlayActivity extends AppCompatActivity {
                     }
                 });
                 if (this.str_action.equals("0")) {
-                    Toast.makeText(VideoPlayActivity.this.activity, "Image save at:" + VideoPlayActivity.this.sdMainDirectory.getAbsolutePath(), 0).show();
+                    Toast.makeText(VideoPlayActivity.this.activity, "Image save at:" + VideoPlayActivity.this.sdMainDirectory.getAbsolutePath(), Toast.LENGTH_SHORT).show();
                 } else if (this.str_action.equals("1")) {
                     // An empty package name opens a chooser over all apps that accept the share.
                     if (this.str_packagename.equals("")) {
-                        Intent intent = new Intent("android.intent.action.SEND");
+                        Intent intent = new Intent(Intent.ACTION_SEND);
                         intent.setType("video/mp4");
-                        intent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(VideoPlayActivity.this.activity, VideoPlayActivity.this.getPackageName() + ".provider", new File(VideoPlayActivity.this.sdMainDirectory.getAbsolutePath())));
-                        intent.putExtra("android.intent.extra.TEXT", "http://play.google.com/store/apps/details?id=" + VideoPlayActivity.this.getPackageName());
+                        intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(VideoPlayActivity.this.activity, VideoPlayActivity.this.getPackageName() + ".provider", new File(VideoPlayActivity.this.sdMainDirectory.getAbsolutePath())));
+                        intent.putExtra(Intent.EXTRA_TEXT, "http://play.google.com/store/apps/details?id=" + VideoPlayActivity.this.getPackageName());
                         VideoPlayActivity.this.startActivity(Intent.createChooser(intent, "Share Video"));
                         return;
                     }

@@ -2,6 +2,7 @@ package com.si.mojemoj_indianshortvideoapp.helper;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.widget.TextView;
@@ -81,7 +82,7 @@ public class Constant {
 
     /** Reads the liked videos back from the preferences into Likevideolist; gives the video's index there or -1. */
     private int indexOfLike(VideolistInfo videolistInfo, Activity activity) {
-        ArrayList<VideolistInfo> list = new Gson().fromJson(activity.getSharedPreferences("likes", 0).getString("Likevideolist", "[]"), LIST_TYPE);
+        ArrayList<VideolistInfo> list = new Gson().fromJson(activity.getSharedPreferences("likes", Context.MODE_PRIVATE).getString("Likevideolist", "[]"), LIST_TYPE);
         Likevideolist.clear();
         Likevideolist.addAll(list);
         for (int i = 0; i < Likevideolist.size(); i++) {
@@ -104,7 +105,7 @@ public class Constant {
         } else {
             Likevideolist.add(videolistInfo);
         }
-        activity.getSharedPreferences("likes", 0).edit().putString("Likevideolist", new Gson().toJson(Likevideolist)).apply();
+        activity.getSharedPreferences("likes", Context.MODE_PRIVATE).edit().putString("Likevideolist", new Gson().toJson(Likevideolist)).apply();
         return i < 0;
     }
 

@@ -28,7 +28,7 @@ public class ViewPagerLayoutManager extends LinearLayoutManager {
         public void onChildViewDetachedFromWindow(View view) {
             // Only a page that a scroll takes away is released, not one that a layout pass rebinds.
             // The last scroll's sign tells whether it left at the top (forward) or the bottom.
-            if (ViewPagerLayoutManager.this.mOnViewPagerListener != null && ViewPagerLayoutManager.this.mRecyclerView.getScrollState() != 0) {
+            if (ViewPagerLayoutManager.this.mOnViewPagerListener != null && ViewPagerLayoutManager.this.mRecyclerView.getScrollState() != RecyclerView.SCROLL_STATE_IDLE) {
                 ViewPagerLayoutManager.this.mOnViewPagerListener.onPageRelease(ViewPagerLayoutManager.this.mDrift >= 0, ViewPagerLayoutManager.this.getPosition(view));
             }
         }
@@ -53,8 +53,8 @@ public class ViewPagerLayoutManager extends LinearLayoutManager {
     }
 
     public void onScrollStateChanged(int state) {
-        // 0 is RecyclerView.SCROLL_STATE_IDLE: the scroll has settled on a page.
-        if (state != 0 || this.mOnViewPagerListener == null) {
+        // Only a scroll that has settled selects a page.
+        if (state != RecyclerView.SCROLL_STATE_IDLE || this.mOnViewPagerListener == null) {
             return;
         }
         View snapView = this.mPagerSnapHelper.findSnapView(this);

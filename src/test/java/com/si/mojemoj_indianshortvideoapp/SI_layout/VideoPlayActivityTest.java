@@ -13,6 +13,7 @@ import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.VideoView;
 
@@ -151,8 +152,8 @@ public class VideoPlayActivityTest {
         assertSame(Constant.Likevideolist, liked.videolist);
         assertEquals(1, liked.mAdapter.getItemCount());
         assertEquals(feed.replace("videos", "v0.mp4"), address(liked));
-        assertEquals(8, liked.btn_likevideo.getVisibility());
-        assertEquals(8, liked.iv_like.getVisibility());
+        assertEquals(View.GONE, liked.btn_likevideo.getVisibility());
+        assertEquals(View.GONE, liked.iv_like.getVisibility());
     }
 
     @Test
