@@ -15,7 +15,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -84,7 +83,7 @@ public class VideoPlayActivity extends AppCompatActivity {
         setContentView(R.layout.activity_video_play);
         ButterKnife.bind(this);
         this.activity = this;
-        AdmobGeneral.getInstance().loadAdmobbannerWithLoader(this, (LinearLayout) findViewById(R.id.lnadmobBanner));
+        AdmobGeneral.getInstance().loadAdmobbannerWithLoader(this, findViewById(R.id.lnadmobBanner));
         // Only the presence of the "islikevideo" extra matters, not its value. It selects the
         // liked list and hides both like controls.
         if (getIntent().hasExtra("islikevideo")) {
@@ -193,25 +192,20 @@ public class VideoPlayActivity extends AppCompatActivity {
      * "13" here and "11" in getLikes. Any other text throws NumberFormatException.
      */
     public void setLikes() {
-        TextView textView = this.txt_likes;
-        textView.setText(String.valueOf(Integer.parseInt(textView.getText().toString()) + 1));
+        this.txt_likes.setText(String.valueOf(Integer.parseInt(this.txt_likes.getText().toString()) + 1));
     }
 
     public void getLikes() {
-        TextView textView = this.txt_likes;
-        textView.setText(String.valueOf(Integer.parseInt(textView.getText().toString()) - 1));
+        this.txt_likes.setText(String.valueOf(Integer.parseInt(this.txt_likes.getText().toString()) - 1));
     }
 
     public void playVideo(int i) {
         // The current page is taken to be child 0. With no attached child, getChildAt returns null
         // and the lookups below throw.
         View childAt = this.recycler.getChildAt(0);
-        VideoView videoView2 = (VideoView) childAt.findViewById(R.id.video_view);
-        ImageView imageView = (ImageView) childAt.findViewById(R.id.iv_play);
-        ImageView imageView2 = (ImageView) childAt.findViewById(R.id.iv_thumb);
-        RelativeLayout relativeLayout = (RelativeLayout) childAt.findViewById(R.id.root_view);
-        // A one-element array, so the anonymous listener can store the player it receives.
-        MediaPlayer[] mediaPlayerArr = new MediaPlayer[1];
+        VideoView videoView2 = childAt.findViewById(R.id.video_view);
+        ImageView imageView = childAt.findViewById(R.id.iv_play);
+        ImageView imageView2 = childAt.findViewById(R.id.iv_thumb);
         videoView2.start();
         videoView2.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             public void onPrepared(MediaPlayer mediaPlayer) {
@@ -226,7 +220,6 @@ public class VideoPlayActivity extends AppCompatActivity {
         // progress bar. Returning false leaves the event unhandled.
         videoView2.setOnInfoListener(new MediaPlayer.OnInfoListener() {
             public boolean onInfo(MediaPlayer mediaPlayer, int i, int i2) {
-                mediaPlayerArr[0] = mediaPlayer;
                 mediaPlayer.setLooping(true);
                 imageView2.animate().alpha(0.0f).setDuration(200).start();
                 try {
@@ -259,14 +252,12 @@ public class VideoPlayActivity extends AppCompatActivity {
         // video with action 1 (share).
         this.iv_share.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                VideoPlayActivity videoPlayActivity = VideoPlayActivity.this;
-                videoPlayActivity.Downloadimage(videoPlayActivity.videolist.get(VideoPlayActivity.this.currentpos).videourl, 1, "", "");
+                VideoPlayActivity.this.Downloadimage(VideoPlayActivity.this.videolist.get(VideoPlayActivity.this.currentpos).videourl, 1, "", "");
             }
         });
         this.iv_whatsapp.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                VideoPlayActivity videoPlayActivity = VideoPlayActivity.this;
-                videoPlayActivity.Downloadimage(videoPlayActivity.videolist.get(VideoPlayActivity.this.currentpos).videourl, 1, "com.whatsapp", "Whatsapp");
+                VideoPlayActivity.this.Downloadimage(VideoPlayActivity.this.videolist.get(VideoPlayActivity.this.currentpos).videourl, 1, "com.whatsapp", "Whatsapp");
             }
         });
     }
@@ -275,9 +266,9 @@ public class VideoPlayActivity extends AppCompatActivity {
         // i is an index among attached children, not an adapter position. Stopping shows the
         // thumbnail again and hides the play icon.
         View childAt = this.recycler.getChildAt(i);
-        VideoView videoView2 = (VideoView) childAt.findViewById(R.id.video_view);
-        ImageView imageView = (ImageView) childAt.findViewById(R.id.iv_thumb);
-        ImageView imageView2 = (ImageView) childAt.findViewById(R.id.iv_play);
+        VideoView videoView2 = childAt.findViewById(R.id.video_view);
+        ImageView imageView = childAt.findViewById(R.id.iv_thumb);
+        ImageView imageView2 = childAt.findViewById(R.id.iv_play);
         videoView2.stopPlayback();
         imageView.animate().alpha(1.0f).start();
         imageView2.animate().alpha(0.0f).start();
@@ -290,7 +281,7 @@ public class VideoPlayActivity extends AppCompatActivity {
      */
     void Downloadimage(String str, int i, String str2, String str3) {
         Constant.getInstance().showprogress(this);
-        new DownloadFile().execute(new String[]{str, String.valueOf(i), str2, str3});
+        new DownloadFile().execute(str, String.valueOf(i), str2, str3);
     }
 
     public void shareImageSocialApp(String str, String str2) {
@@ -388,14 +379,13 @@ public class VideoPlayActivity extends AppCompatActivity {
                         bufferedInputStream.close();
                         return null;
                     }
-                    long j2 = ((long) read) + j;
+                    j += read;
                     // Example: 1,024,000 bytes read of 2,048,000 publishes "50".
                     // No progress is shown when the server sends no length.
                     if (contentLength > 0) {
-                        publishProgress(new String[]{"" + ((int) ((100 * j2) / ((long) contentLength)))});
+                        publishProgress("" + 100 * j / contentLength);
                     }
                     fileOutputStream.write(bArr, 0, read);
-                    j = j2;
                 }
             } catch (Exception e) {
                 try {
@@ -414,7 +404,7 @@ public class VideoPlayActivity extends AppCompatActivity {
         public void onProgressUpdate(String... strArr) {
             super.onProgressUpdate(strArr);
             // Runs on the main thread and writes into Constant's progress text view.
-            Constant.getInstance().text.setText(strArr[0].toString() + " %");
+            Constant.getInstance().text.setText(strArr[0] + " %");
         }
 
         public void onPostExecute(String str) {
@@ -463,12 +453,12 @@ public class VideoPlayActivity extends AppCompatActivity {
 
             public ViewHolder(View view) {
                 super(view);
-                this.img_thumb = (ImageView) view.findViewById(R.id.iv_thumb);
+                this.img_thumb = view.findViewById(R.id.iv_thumb);
                 // Each new holder overwrites the activity's videoView, which onPause and onResume
                 // use.
-                VideoPlayActivity.this.videoView = (VideoView) view.findViewById(R.id.video_view);
-                this.img_play = (ImageView) view.findViewById(R.id.iv_play);
-                this.rootView = (RelativeLayout) view.findViewById(R.id.root_view);
+                VideoPlayActivity.this.videoView = view.findViewById(R.id.video_view);
+                this.img_play = view.findViewById(R.id.iv_play);
+                this.rootView = view.findViewById(R.id.root_view);
             }
         }
 

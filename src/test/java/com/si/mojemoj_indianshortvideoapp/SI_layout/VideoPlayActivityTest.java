@@ -82,7 +82,7 @@ public class VideoPlayActivityTest {
     }
 
     static VideoView page(VideoPlayActivity activity) {
-        return (VideoView) activity.recycler.getChildAt(0).findViewById(R.id.video_view);
+        return activity.recycler.getChildAt(0).findViewById(R.id.video_view);
     }
 
     static String address(VideoPlayActivity activity) {
