@@ -69,7 +69,7 @@ public class VideoPlayActivity extends AppCompatActivity {
     MaterialProgressBar m_progressBar;
     @BindView(R.id.recycler)
     RecyclerView recycler;
-    File sdMainDirectory;
+    File downloadedFile;
     @BindView(R.id.txt_likes)
     TextView txt_likes;
     @BindView(R.id.txt_wp_share)
@@ -119,7 +119,7 @@ public class VideoPlayActivity extends AppCompatActivity {
      */
     public void setVideolist() {
         Constant.getvideo(new Constant.MyCallback() {
-            public void callbackCall(boolean z) {
+            public void callbackCall(boolean success) {
                 VideoPlayActivity.this.mAdapter.notifyDataSetChanged();
             }
         });
@@ -137,11 +137,11 @@ public class VideoPlayActivity extends AppCompatActivity {
                 // subtracts one.
                 if (Constant.getInstance().addlikevideo(VideoPlayActivity.this.videolist.get(VideoPlayActivity.this.currentpos), VideoPlayActivity.this.activity)) {
                     VideoPlayActivity.this.iv_like.setImageResource(R.drawable.ic_like);
-                    VideoPlayActivity.this.setLikes();
+                    VideoPlayActivity.this.incrementLikes();
                     return;
                 }
                 VideoPlayActivity.this.iv_like.setImageResource(R.drawable.ic_unlike);
-                VideoPlayActivity.this.getLikes();
+                VideoPlayActivity.this.decrementLikes();
             }
         });
         this.iv_back.setOnClickListener(new View.OnClickListener() {
@@ -157,57 +157,57 @@ public class VideoPlayActivity extends AppCompatActivity {
                 VideoPlayActivity.this.playVideo(0);
             }
 
-            public void onPageRelease(boolean z, int i) {
+            public void onPageRelease(boolean isNext, int position) {
                 // Maps the flag to a child index: true releases child 0 and false releases child
                 // 1.
-                VideoPlayActivity.this.releaseVideo(!z ? 1 : 0);
+                VideoPlayActivity.this.releaseVideo(!isNext ? 1 : 0);
             }
 
-            public void onPageSelected(int i, boolean z) {
+            public void onPageSelected(int position, boolean isBottom) {
                 // The progress bar stays visible until the player reports prepared or info.
                 // playVideo ignores its argument and always works on the first attached child.
                 VideoPlayActivity.this.m_progressBar.setVisibility(View.VISIBLE);
                 VideoPlayActivity.this.playVideo(0);
                 // The like, share and WhatsApp handlers all read currentpos.
-                VideoPlayActivity.this.currentpos = i;
-                if (Constant.getInstance().islike(VideoPlayActivity.this.videolist.get(i), VideoPlayActivity.this.activity)) {
+                VideoPlayActivity.this.currentpos = position;
+                if (Constant.getInstance().islike(VideoPlayActivity.this.videolist.get(position), VideoPlayActivity.this.activity)) {
                     VideoPlayActivity.this.iv_like.setImageResource(R.drawable.ic_like);
-                    VideoPlayActivity.this.setLikes();
+                    VideoPlayActivity.this.incrementLikes();
                 } else {
                     VideoPlayActivity.this.iv_like.setImageResource(R.drawable.ic_unlike);
-                    VideoPlayActivity.this.getLikes();
+                    VideoPlayActivity.this.decrementLikes();
                 }
                 // The shown counts are random, 0–299 likes and 0–499 shares, and are drawn again
                 // on every page change.
-                int nextint = new Random().nextInt(300);
-                VideoPlayActivity.this.txt_likes.setText("" + nextint);
-                int nextint2 = new Random().nextInt(500);
-                VideoPlayActivity.this.txt_wp_share.setText("" + nextint2);
+                int likes = new Random().nextInt(300);
+                VideoPlayActivity.this.txt_likes.setText("" + likes);
+                int shares = new Random().nextInt(500);
+                VideoPlayActivity.this.txt_wp_share.setText("" + shares);
             }
         });
     }
 
     /**
      * Both methods parse the current text, so txt_likes must hold a plain integer: "12" becomes
-     * "13" here and "11" in getLikes. Any other text throws NumberFormatException.
+     * "13" here and "11" in decrementLikes. Any other text throws NumberFormatException.
      */
-    public void setLikes() {
+    public void incrementLikes() {
         this.txt_likes.setText(String.valueOf(Integer.parseInt(this.txt_likes.getText().toString()) + 1));
     }
 
-    public void getLikes() {
+    public void decrementLikes() {
         this.txt_likes.setText(String.valueOf(Integer.parseInt(this.txt_likes.getText().toString()) - 1));
     }
 
-    public void playVideo(int i) {
+    public void playVideo(int position) {
         // The current page is taken to be child 0. With no attached child, getChildAt returns null
         // and the lookups below throw.
-        View childAt = this.recycler.getChildAt(0);
-        VideoView videoView2 = childAt.findViewById(R.id.video_view);
-        ImageView imageView = childAt.findViewById(R.id.iv_play);
-        ImageView imageView2 = childAt.findViewById(R.id.iv_thumb);
-        videoView2.start();
-        videoView2.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+        View page = this.recycler.getChildAt(0);
+        VideoView pageVideoView = page.findViewById(R.id.video_view);
+        ImageView playIcon = page.findViewById(R.id.iv_play);
+        ImageView thumbnail = page.findViewById(R.id.iv_thumb);
+        pageVideoView.start();
+        pageVideoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             public void onPrepared(MediaPlayer mediaPlayer) {
                 try {
                     VideoPlayActivity.this.m_progressBar.setVisibility(View.GONE);
@@ -218,10 +218,10 @@ public class VideoPlayActivity extends AppCompatActivity {
         });
         // Every info event turns on looping, fades the thumbnail out over 200 ms and hides the
         // progress bar. Returning false leaves the event unhandled.
-        videoView2.setOnInfoListener(new MediaPlayer.OnInfoListener() {
-            public boolean onInfo(MediaPlayer mediaPlayer, int i, int i2) {
+        pageVideoView.setOnInfoListener(new MediaPlayer.OnInfoListener() {
+            public boolean onInfo(MediaPlayer mediaPlayer, int what, int extra) {
                 mediaPlayer.setLooping(true);
-                imageView2.animate().alpha(0.0f).setDuration(200).start();
+                thumbnail.animate().alpha(0.0f).setDuration(200).start();
                 try {
                     VideoPlayActivity.this.m_progressBar.setVisibility(View.GONE);
                     return false;
@@ -233,18 +233,18 @@ public class VideoPlayActivity extends AppCompatActivity {
         });
         // Tapping toggles playback. The play icon is opaque while paused and transparent while
         // playing.
-        imageView.setOnClickListener(new View.OnClickListener() {
+        playIcon.setOnClickListener(new View.OnClickListener() {
             boolean isPlaying = true;
 
             public void onClick(View view) {
-                if (videoView2.isPlaying()) {
-                    imageView.animate().alpha(1.0f).start();
-                    videoView2.pause();
+                if (pageVideoView.isPlaying()) {
+                    playIcon.animate().alpha(1.0f).start();
+                    pageVideoView.pause();
                     this.isPlaying = false;
                     return;
                 }
-                imageView.animate().alpha(0.0f).start();
-                videoView2.start();
+                playIcon.animate().alpha(0.0f).start();
+                pageVideoView.start();
                 this.isPlaying = true;
             }
         });
@@ -252,26 +252,26 @@ public class VideoPlayActivity extends AppCompatActivity {
         // video with action 1 (share).
         this.iv_share.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                VideoPlayActivity.this.Downloadimage(VideoPlayActivity.this.videolist.get(VideoPlayActivity.this.currentpos).videourl, 1, "", "");
+                VideoPlayActivity.this.downloadVideo(VideoPlayActivity.this.videolist.get(VideoPlayActivity.this.currentpos).videourl, 1, "", "");
             }
         });
         this.iv_whatsapp.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                VideoPlayActivity.this.Downloadimage(VideoPlayActivity.this.videolist.get(VideoPlayActivity.this.currentpos).videourl, 1, "com.whatsapp", "Whatsapp");
+                VideoPlayActivity.this.downloadVideo(VideoPlayActivity.this.videolist.get(VideoPlayActivity.this.currentpos).videourl, 1, "com.whatsapp", "Whatsapp");
             }
         });
     }
 
-    public void releaseVideo(int i) {
-        // i is an index among attached children, not an adapter position. Stopping shows the
+    public void releaseVideo(int index) {
+        // The index is among attached children, not an adapter position. Stopping shows the
         // thumbnail again and hides the play icon.
-        View childAt = this.recycler.getChildAt(i);
-        VideoView videoView2 = childAt.findViewById(R.id.video_view);
-        ImageView imageView = childAt.findViewById(R.id.iv_thumb);
-        ImageView imageView2 = childAt.findViewById(R.id.iv_play);
-        videoView2.stopPlayback();
-        imageView.animate().alpha(1.0f).start();
-        imageView2.animate().alpha(0.0f).start();
+        View page = this.recycler.getChildAt(index);
+        VideoView pageVideoView = page.findViewById(R.id.video_view);
+        ImageView thumbnail = page.findViewById(R.id.iv_thumb);
+        ImageView playIcon = page.findViewById(R.id.iv_play);
+        pageVideoView.stopPlayback();
+        thumbnail.animate().alpha(1.0f).start();
+        playIcon.animate().alpha(0.0f).start();
     }
 
     /**
@@ -279,33 +279,33 @@ public class VideoPlayActivity extends AppCompatActivity {
      * package and the app name used in the install hint. DownloadFile drives and then hides the
      * progress dialog shown here.
      */
-    void Downloadimage(String str, int i, String str2, String str3) {
+    void downloadVideo(String url, int action, String packageName, String appName) {
         Constant.getInstance().showprogress(this);
-        new DownloadFile().execute(str, String.valueOf(i), str2, str3);
+        new DownloadFile().execute(url, String.valueOf(action), packageName, appName);
     }
 
-    public void shareImageSocialApp(String str, String str2) {
+    public void shareVideoToApp(String packageName, String appName) {
         Intent intent = new Intent(Intent.ACTION_SEND);
         // The file is exposed through the FileProvider authority "<package>.provider", which must
         // cover this storage path.
-        Uri uriForFile = FileProvider.getUriForFile(this.activity, getPackageName() + ".provider", new File(this.sdMainDirectory.getAbsolutePath()));
+        Uri uriForFile = FileProvider.getUriForFile(this.activity, getPackageName() + ".provider", new File(this.downloadedFile.getAbsolutePath()));
         intent.putExtra(Intent.EXTRA_TEXT, "http://play.google.com/store/apps/details?id=" + getPackageName());
         intent.putExtra(Intent.EXTRA_STREAM, uriForFile);
         intent.setType("video/mp4");
         // The share is restricted to the given package only when it is installed. Otherwise a
         // toast names the app to install.
-        if (isPackageInstalled(str, this.activity)) {
-            intent.setPackage(str);
+        if (isPackageInstalled(packageName, this.activity)) {
+            intent.setPackage(packageName);
             startActivity(Intent.createChooser(intent, "Share Video"));
             return;
         }
-        Toast.makeText(getApplicationContext(), "Please Install " + str2, Toast.LENGTH_SHORT).show();
+        Toast.makeText(getApplicationContext(), "Please Install " + appName, Toast.LENGTH_SHORT).show();
     }
 
-    private boolean isPackageInstalled(String str, Context context) {
+    private boolean isPackageInstalled(String packageName, Context context) {
         try {
             // Only whether NameNotFoundException is thrown matters.
-            context.getPackageManager().getPackageInfo(str, PackageManager.GET_ACTIVITIES);
+            context.getPackageManager().getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             return true;
         } catch (PackageManager.NameNotFoundException unused) {
             return false;
@@ -345,32 +345,32 @@ public class VideoPlayActivity extends AppCompatActivity {
             super.onPreExecute();
         }
 
-        public String doInBackground(String... strArr) {
+        public String doInBackground(String... params) {
             BufferedInputStream bufferedInputStream = null;
             FileOutputStream fileOutputStream = null;
             try {
-                URL url = new URL(strArr[0]);
-                this.str_action = strArr[1];
-                this.str_packagename = strArr[2];
-                this.str_appname = strArr[3];
-                URLConnection openConnection = url.openConnection();
-                openConnection.connect();
-                int contentLength = openConnection.getContentLength();
+                URL url = new URL(params[0]);
+                this.str_action = params[1];
+                this.str_packagename = params[2];
+                this.str_appname = params[3];
+                URLConnection connection = url.openConnection();
+                connection.connect();
+                int contentLength = connection.getContentLength();
                 // The name is a timestamp to the second, so a second download within the same
                 // second overwrites the first file.
-                String format = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
-                byte[] bArr = new byte[1024];
+                String timestamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
+                byte[] buffer = new byte[1024];
                 // The URL is opened again for the body. The first connection only supplies the
                 // length.
                 bufferedInputStream = new BufferedInputStream(url.openStream());
-                File file = new File(Environment.getExternalStorageDirectory() + File.separator + "Lite for ROPOSO" + File.separator);
-                file.mkdirs();
-                // Set before writing. onPostExecute and shareImageSocialApp read this field.
-                VideoPlayActivity.this.sdMainDirectory = new File(file, format + ".mp4");
-                fileOutputStream = new FileOutputStream(VideoPlayActivity.this.sdMainDirectory);
-                long j = 0;
+                File folder = new File(Environment.getExternalStorageDirectory() + File.separator + "Lite for ROPOSO" + File.separator);
+                folder.mkdirs();
+                // Set before writing. onPostExecute and shareVideoToApp read this field.
+                VideoPlayActivity.this.downloadedFile = new File(folder, timestamp + ".mp4");
+                fileOutputStream = new FileOutputStream(VideoPlayActivity.this.downloadedFile);
+                long total = 0;
                 while (true) {
-                    int read = bufferedInputStream.read(bArr);
+                    int read = bufferedInputStream.read(buffer);
                     // Only a finished download ends with null. An exception ends with its text,
                     // which onPostExecute reports as a failure.
                     if (read == -1) {
@@ -379,13 +379,13 @@ public class VideoPlayActivity extends AppCompatActivity {
                         bufferedInputStream.close();
                         return null;
                     }
-                    j += read;
+                    total += read;
                     // Example: 1,024,000 bytes read of 2,048,000 publishes "50".
                     // No progress is shown when the server sends no length.
                     if (contentLength > 0) {
-                        publishProgress("" + 100 * j / contentLength);
+                        publishProgress("" + 100 * total / contentLength);
                     }
-                    fileOutputStream.write(bArr, 0, read);
+                    fileOutputStream.write(buffer, 0, read);
                 }
             } catch (Exception e) {
                 try {
@@ -401,38 +401,38 @@ public class VideoPlayActivity extends AppCompatActivity {
             }
         }
 
-        public void onProgressUpdate(String... strArr) {
-            super.onProgressUpdate(strArr);
+        public void onProgressUpdate(String... values) {
+            super.onProgressUpdate(values);
             // Runs on the main thread and writes into Constant's progress text view.
-            Constant.getInstance().text.setText(strArr[0] + " %");
+            Constant.getInstance().text.setText(values[0] + " %");
         }
 
-        public void onPostExecute(String str) {
-            super.onPostExecute(str);
+        public void onPostExecute(String error) {
+            super.onPostExecute(error);
             Constant.getInstance().hideprogress();
-            if (str != null) {
+            if (error != null) {
                 Toast.makeText(VideoPlayActivity.this.activity, "Download failed", Toast.LENGTH_SHORT).show();
                 return;
             }
             try {
                 // Registers the file with the media store. The completion callback does nothing.
-                MediaScannerConnection.scanFile(VideoPlayActivity.this.activity, new String[]{VideoPlayActivity.this.sdMainDirectory.getAbsolutePath()}, null, new MediaScannerConnection.OnScanCompletedListener() {
-                    public void onScanCompleted(String str, Uri uri) {
+                MediaScannerConnection.scanFile(VideoPlayActivity.this.activity, new String[]{VideoPlayActivity.this.downloadedFile.getAbsolutePath()}, null, new MediaScannerConnection.OnScanCompletedListener() {
+                    public void onScanCompleted(String path, Uri uri) {
                     }
                 });
                 if (this.str_action.equals("0")) {
-                    Toast.makeText(VideoPlayActivity.this.activity, "Image save at:" + VideoPlayActivity.this.sdMainDirectory.getAbsolutePath(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(VideoPlayActivity.this.activity, "Image save at:" + VideoPlayActivity.this.downloadedFile.getAbsolutePath(), Toast.LENGTH_SHORT).show();
                 } else if (this.str_action.equals("1")) {
                     // An empty package name opens a chooser over all apps that accept the share.
                     if (this.str_packagename.equals("")) {
                         Intent intent = new Intent(Intent.ACTION_SEND);
                         intent.setType("video/mp4");
-                        intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(VideoPlayActivity.this.activity, VideoPlayActivity.this.getPackageName() + ".provider", new File(VideoPlayActivity.this.sdMainDirectory.getAbsolutePath())));
+                        intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(VideoPlayActivity.this.activity, VideoPlayActivity.this.getPackageName() + ".provider", new File(VideoPlayActivity.this.downloadedFile.getAbsolutePath())));
                         intent.putExtra(Intent.EXTRA_TEXT, "http://play.google.com/store/apps/details?id=" + VideoPlayActivity.this.getPackageName());
                         VideoPlayActivity.this.startActivity(Intent.createChooser(intent, "Share Video"));
                         return;
                     }
-                    VideoPlayActivity.this.shareImageSocialApp(this.str_packagename, this.str_appname);
+                    VideoPlayActivity.this.shareVideoToApp(this.str_packagename, this.str_appname);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -465,13 +465,13 @@ public class VideoPlayActivity extends AppCompatActivity {
         public VideoAdapter() {
         }
 
-        public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             return new ViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.video_layout, viewGroup, false));
         }
 
-        public void onBindViewHolder(ViewHolder viewHolder, int i) {
-            Glide.with(VideoPlayActivity.this.activity).load(VideoPlayActivity.this.videolist.get(i).thumbnailOriginal).into(viewHolder.img_thumb);
-            ((VideoView) viewHolder.itemView.findViewById(R.id.video_view)).setVideoURI(Uri.parse(VideoPlayActivity.this.videolist.get(i).videourl));
+        public void onBindViewHolder(ViewHolder viewHolder, int position) {
+            Glide.with(VideoPlayActivity.this.activity).load(VideoPlayActivity.this.videolist.get(position).thumbnailOriginal).into(viewHolder.img_thumb);
+            ((VideoView) viewHolder.itemView.findViewById(R.id.video_view)).setVideoURI(Uri.parse(VideoPlayActivity.this.videolist.get(position).videourl));
         }
 
         public int getItemCount() {

@@ -40,7 +40,7 @@ public class Constant {
     public TextView text;
 
     public interface MyCallback {
-        void callbackCall(boolean z);
+        void callbackCall(boolean success);
     }
 
     public static Constant getInstance() {

@@ -212,8 +212,8 @@ public class VideoPlayActivityTest {
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertEquals("100 %", Constant.getInstance().text.getText().toString());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        assertEquals(new File(Environment.getExternalStorageDirectory(), "Lite for ROPOSO"), activity.sdMainDirectory.getParentFile());
-        assertArrayEquals(Files.readAllBytes(new File(folder, "v0.mp4").toPath()), Files.readAllBytes(activity.sdMainDirectory.toPath()));
+        assertEquals(new File(Environment.getExternalStorageDirectory(), "Lite for ROPOSO"), activity.downloadedFile.getParentFile());
+        assertArrayEquals(Files.readAllBytes(new File(folder, "v0.mp4").toPath()), Files.readAllBytes(activity.downloadedFile.toPath()));
         Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("video/mp4", share.getType());
